@@ -1,0 +1,7 @@
+package com.dralafen.antivirus.security.helper;
+
+/**
+ * Declares no fields or methods, so its instances carry no state.
+ */
+class SpareHolderThree {
+}
