@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.dralafen.antivirus.security.adapter.AppsListItem;
 import com.dralafen.antivirus.security.helper.CacheCleaner;
 import com.dralafen.antivirus.security.helper.CleanerListener;
-import com.dralafen.antivirus.security.settings.SecurityHelper;
+import com.dralafen.antivirus.security.util.SecurityHelper;
 import com.dralafen.antivirus.security.metrics.AnalyticsHelper;
 import com.db.circularcounter.CircularCounter;
 import com.google.android.gms.ads.AdRequest;
@@ -213,7 +213,7 @@ public class ScanActivity extends Activity implements CleanerListener {
         appCacheTotalText = (TextView) findViewById(R.id.tv_appscachetotal);
         threatsText = (TextView) findViewById(R.id.tv_threats);
 
-        // These placeholders stay until the first onScanUpdate arrives.
+        // These placeholders stay until the first onScanProgress arrives.
         scanElementText.setText("");
         appsScannedText.setText("-- / --");
         appCacheTotalText.setText("--");
@@ -303,10 +303,10 @@ public class ScanActivity extends Activity implements CleanerListener {
     }
 
     /**
-     * onScanUpdate
+     * onScanProgress
      */
     @Override
-    public void onScanUpdate(int scannedApps, int totalApps, String current, long totalCache, int blackApps) {
+    public void onScanProgress(int scannedApps, int totalApps, String current, long totalCache, int blackApps) {
         updateMeter(scannedApps, totalApps);
         scanElementText.setText(current);
         appsScannedText.setText(Integer.toString(scannedApps) + " / " + Integer.toString(totalApps));
@@ -331,10 +331,10 @@ public class ScanActivity extends Activity implements CleanerListener {
     }
 
     /**
-     * onCacheCleaned
+     * onCleanFinished
      */
     @Override
-    public void onCacheCleaned(long filesSize) {
+    public void onCleanFinished(long filesSize) {
         Toast.makeText(this, getString(R.string.cache_cleaned) + " (" + Formatter.formatShortFileSize(this, filesSize) + ")", Toast.LENGTH_LONG).show();
     }
 

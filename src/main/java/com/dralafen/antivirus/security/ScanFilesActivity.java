@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dralafen.antivirus.security.settings.SecurityHelper;
+import com.dralafen.antivirus.security.util.SecurityHelper;
 import com.dralafen.antivirus.security.helper.FileScanResult;
 import com.dralafen.antivirus.security.helper.ProgressWheel;
 import com.dralafen.antivirus.security.helper.ScanListener;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dralafen.antivirus.security.settings.SecurityHelper;
+import com.dralafen.antivirus.security.util.SecurityHelper;
 import com.dralafen.antivirus.security.adapter.AppsListAdapter;
 import com.dralafen.antivirus.security.adapter.AppsListItem;
 import com.dralafen.antivirus.security.blacklist.BlacklistStorage;
@@ -111,7 +111,7 @@ public class ScanResultsActivity extends Activity implements CleanerListener {
             applyStatusBackground();
         }
 
-        // Bound last. onCleanStarted and onCacheCleaned use it.
+        // Bound last. onCleanStarted and onCleanFinished use it.
         progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
     }
 
@@ -225,7 +225,7 @@ public class ScanResultsActivity extends Activity implements CleanerListener {
      */
     @Override
     public void onCleanStarted() {
-        // Swaps the clean action for the spinner until onCacheCleaned.
+        // Swaps the clean action for the spinner until onCleanFinished.
         cleaning = true;
         cleanCacheLayout.setVisibility(View.GONE);
         progressWheel.setVisibility(View.VISIBLE);
@@ -240,17 +240,17 @@ public class ScanResultsActivity extends Activity implements CleanerListener {
     }
 
     /**
-     * onScanUpdate
+     * onScanProgress
      */
     @Override
-    public void onScanUpdate(int index, int total, String app, long cumulativeCache, int cumulativeBlackApps) {
+    public void onScanProgress(int index, int total, String app, long cumulativeCache, int cumulativeBlackApps) {
     }
 
     /**
-     * onCacheCleaned
+     * onCleanFinished
      */
     @Override
-    public void onCacheCleaned(long finalBytesCleaned) {
+    public void onCleanFinished(long finalBytesCleaned) {
         // The clean layout returns without its delete icon and shows the cleaned message.
         progressWheel.setVisibility(View.GONE);
         cleanCacheLayout.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ class ScanResultsStartListener implements View.OnClickListener {
     public void onClick(View v) {
         // A tap during cleaning is ignored, so cleaning is started only once.
         if (!activity.cleaning) {
-            activity.scanner.startCleaning(activity.cacheBytes);
+            activity.scanner.startClean(activity.cacheBytes);
         }
     }
 }

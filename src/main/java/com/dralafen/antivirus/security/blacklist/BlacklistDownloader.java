@@ -3,7 +3,7 @@ package com.dralafen.antivirus.security.blacklist;
 import android.content.Context;
 import android.util.Log;
 
-import com.dralafen.antivirus.security.prefs.SecurityHelper;
+import com.dralafen.antivirus.security.util.SecurityHelper;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;

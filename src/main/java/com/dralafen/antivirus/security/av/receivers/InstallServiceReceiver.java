@@ -17,7 +17,7 @@ import com.dralafen.antivirus.security.MainActivity;
 import com.dralafen.antivirus.security.R;
 import com.dralafen.antivirus.security.ScanActivity;
 import com.dralafen.antivirus.security.ThreatDialogActivity;
-import com.dralafen.antivirus.security.prefs.SecurityHelper;
+import com.dralafen.antivirus.security.util.SecurityHelper;
 import com.dralafen.antivirus.security.blacklist.BlacklistAppChecker;
 
 public class InstallServiceReceiver extends BroadcastReceiver {

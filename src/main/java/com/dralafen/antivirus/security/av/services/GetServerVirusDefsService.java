@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import com.dralafen.antivirus.security.prefs.SecurityHelper;
+import com.dralafen.antivirus.security.util.SecurityHelper;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;

@@ -17,7 +17,7 @@ import android.preference.PreferenceManager;
 
 import com.dralafen.antivirus.security.R;
 import com.dralafen.antivirus.security.ScanActivity;
-import com.dralafen.antivirus.security.prefs.SecurityHelper;
+import com.dralafen.antivirus.security.util.SecurityHelper;
 
 import java.util.Arrays;
 import java.util.List;
