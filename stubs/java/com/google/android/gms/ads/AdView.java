@@ -7,7 +7,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private AdRequest request;
     private AdListener listener;
 
     public AdView(Context context) {
@@ -18,9 +17,8 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** Remembers the request and reports it loaded at once. */
+    /** Reports the ad loaded at once. */
     public void loadAd(AdRequest request) {
-        this.request = request;
         if (listener != null) {
             listener.onAdLoaded();
         }
