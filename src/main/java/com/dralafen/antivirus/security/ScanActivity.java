@@ -129,7 +129,7 @@ public class ScanActivity extends Activity implements CleanerListener {
         String origin = "";
 
         if (extras != null) {
-            origin = extras.getString(ORIGIN_EXTRA);
+            origin = extras.getString(ORIGIN_EXTRA, "");
         }
 
         // Unknown or empty origins send only the first screen hit.

@@ -315,4 +315,14 @@ public class ScanResultsActivity extends Activity implements CleanerListener {
         hasAllVulnsFixed();
         super.onResume();
     }
+
+    /**
+     * onDestroy
+     */
+    @Override
+    protected void onDestroy() {
+        // The cleaner singleton outlives this screen, so it must not keep calling it.
+        scanner.setListener(null);
+        super.onDestroy();
+    }
 }

@@ -37,11 +37,15 @@ final class AppPackages {
     @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
     public static class ShadowCacheClean extends ShadowApplicationPackageManager {
         static int requests = 0;
+        static boolean denied = false;
 
         @Implementation
         @Override
         protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
             requests++;
+            if (denied) {
+                throw new SecurityException("Neither user nor current process has CLEAR_APP_CACHE");
+            }
             try {
                 observer.onRemoveCompleted(null, true);
             } catch (RemoteException e) {
@@ -75,6 +79,7 @@ final class AppPackages {
         shadowOf(pm).addPackage(own, new PackageStats(context.getPackageName()));
         ReflectionHelpers.setStaticField(CacheCleaner.class, "instance", null);
         ShadowCacheClean.requests = 0;
+        ShadowCacheClean.denied = false;
     }
 
     /**

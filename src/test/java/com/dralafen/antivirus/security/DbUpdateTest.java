@@ -20,6 +20,7 @@ import com.dralafen.antivirus.security.av.receivers.UpdateNotificationReceiver;
 import com.dralafen.antivirus.security.av.services.GetServerVirusDefsService;
 import com.dralafen.antivirus.security.av.services.UpdateNotificationService;
 import com.dralafen.antivirus.security.blacklist.BlacklistAppChecker;
+import com.dralafen.antivirus.security.blacklist.BlacklistDownloader;
 import com.dralafen.antivirus.security.blacklist.BlacklistStorage;
 import com.dralafen.antivirus.security.util.SecurityHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -28,7 +29,9 @@ import defsserver.DefsServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +47,8 @@ import java.time.Duration;
 public class DbUpdateTest {
     private static final File SERVER_FILES = new File("stubs/defs-server");
     private static final long DAY_MS = 24 * 60 * 60 * 1000L;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
     private Application app;
 
@@ -131,6 +136,28 @@ public class DbUpdateTest {
         assertEquals(serverFile("blacklist_apps.xml"), read(app, "blacklist_apps.xml"));
         assertEquals(serverFile("blacklist_files.xml"), read(app, "blacklist_files.xml"));
         assertEquals("2026.12.01", SecurityHelper.getDbVersion(app));
+    }
+
+    @Test
+    public void failedOrEmptyDownloadsKeepTheStoredBlacklists() throws Exception {
+        BlacklistStorage.copyAssetBlacklist(app);
+        String apps = read(app, "blacklist_apps.xml");
+        String files = read(app, "blacklist_files.xml");
+        Service service = Robolectric.buildService(GetServerVirusDefsService.class).create().get();
+        File served = folder.newFolder();
+        Files.write(new File(served, "version.html").toPath(), "2027.01.01".getBytes("UTF-8"));
+        Files.copy(new File(SERVER_FILES, "blacklist_apps.xml").toPath(), new File(served, "blacklist_apps.xml").toPath());
+        server.stop(0);
+        server = DefsServer.start(Integer.getInteger("http.proxyPort"), served);
+
+        for (int run = 0; run < 2; run++) {
+            assertEquals(run == 0 ? -1L : 0L, (long) new BlacklistDownloader(app).checkForUpdates());
+            ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+            assertEquals(apps, read(app, "blacklist_apps.xml"));
+            assertEquals(files, read(app, "blacklist_files.xml"));
+            assertEquals("2026.08.01", SecurityHelper.getDbVersion(app));
+            Files.write(new File(served, "version.html").toPath(), new byte[0]);
+        }
     }
 
     @Test

@@ -113,6 +113,22 @@ public class ScanAppsTest {
     }
 
     @Test
+    public void scanStartedWithOtherExtrasRuns() throws Exception {
+        Intent intent = new Intent(app, ScanActivity.class).putExtra(ScanActivity.APPS_CACHE_EXTRA, 1L);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
+        assertEquals(ScanResultsActivity.class.getName(), awaitResults(scan).getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedCleanReportsNothingFreed() throws Exception {
+        AppPackages.ShadowCacheClean.denied = true;
+        Robolectric.buildService(CleanerService.class).create().startCommand(0, 1);
+        AppPackages.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.cache_cleaned) + " (" + Formatter.formatShortFileSize(app, 0) + ")",
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cleanCacheMenuRunsTheCleanerService() throws Exception {
         shadowOf(main).clickMenuItem(R.id.action_clean_cache);
         Intent started = shadowOf(app).getNextStartedService();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,20 @@ public class VulnerabilitiesTest {
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, row.getVisibility());
         assertEquals(2, rows(openVulnerabilities()).getChildCount());
+    }
+
+    @Test
+    public void aShortEntryIsSkippedAndTheRestListed() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        try (FileOutputStream out = main.openFileOutput("vulnerabilities.xml", Context.MODE_PRIVATE)) {
+            out.write(("<resources><string-array name=\"short\"><item>1</item><item>99</item></string-array>"
+                    + "<string-array name=\"usb_debugging\"><item>1</item><item>99</item><item>USB debugging</item>"
+                    + "</string-array></resources>").getBytes("UTF-8"));
+        }
+        main.findViewById(R.id.btn_vulnerabilities).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        VulnerabilitiesActivity activity = Robolectric.buildActivity(VulnerabilitiesActivity.class, intent).setup().get();
+        assertEquals(1, rows(activity).getChildCount());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class BlacklistDownloader {
 			final String serverData = bufferReader.readLine();
 			bufferReader.close();
 			Log.d("DB_DOWNLOAD", "Version in server: " + serverData);
-			if (!serverData.equals(SecurityHelper.getDbVersion(context))) {
+			if (serverData != null && !serverData.equals(SecurityHelper.getDbVersion(context))) {
 				newByteSize = downloadDatabase(serverData);
 			}
 		} catch (final MalformedURLException e) {
@@ -80,7 +80,7 @@ public class BlacklistDownloader {
 			Log.d("DB_DOWNLOAD", "Downloading FILENAME " + file);
 			
 			
-			foutstream = context.openFileOutput(file, Context.MODE_PRIVATE);
+			foutstream = context.openFileOutput(file + ".part", Context.MODE_PRIVATE);
 			Log.d("DB_DOWNLOAD", "Before Opening downloaded files " + file);
 			Log.d("DB_DOWNLOAD", "uconn.getResponseCode(); " +uconn.getResponseCode());
 			final InputStream inputStream = uconn.getInputStream();
@@ -107,7 +107,7 @@ public class BlacklistDownloader {
 			filesConn.setDoOutput(false);
 			filesConn.connect();
 
-			final FileOutputStream filesOutstream = context.openFileOutput(filesFile, Context.MODE_PRIVATE);
+			final FileOutputStream filesOutstream = context.openFileOutput(filesFile + ".part", Context.MODE_PRIVATE);
 			final InputStream filesInputStream = filesConn.getInputStream();
 			final byte[] filesBuffer = new byte[BUF_SIZE];
 			int filesBytesRead;
@@ -119,6 +119,9 @@ public class BlacklistDownloader {
 			filesOutstream.close();
 			filesConn.disconnect();
 			Log.d("DB_DOWNLOAD", "Files file saved: " + filesFile);
+			// Both downloads are complete, so they replace the stored blacklists only now.
+			context.getFileStreamPath(file + ".part").renameTo(context.getFileStreamPath(file));
+			context.getFileStreamPath(filesFile + ".part").renameTo(context.getFileStreamPath(filesFile));
 			SecurityHelper.setDbVersion(context, version);
 
 		} catch (IOException e) {

@@ -18,12 +18,16 @@ public class BlacklistListParser {
 
     public List<String> parse(InputStream in) throws IOException, XmlPullParserException {
         List<String> items = new ArrayList<>();
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(in, null);
-        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-            if (event == XmlPullParser.START_TAG && parser.getName().equals("item")) {
-                items.add(parser.nextText().trim());
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, null);
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && parser.getName().equals("item")) {
+                    items.add(parser.nextText().trim());
+                }
             }
+        } finally {
+            in.close();
         }
         return items;
     }

@@ -9,7 +9,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Takes the byte count to free as its only parameter and returns that same count, not a measured
- * amount.
+ * amount, or 0 when the clear request fails.
  */
 class FreeStorageTask extends AsyncTask<Long, Void, Long> {
     final CacheCleaner owner;
@@ -49,10 +49,12 @@ class FreeStorageTask extends AsyncTask<Long, Void, Long> {
             removeCompletedLatch.await();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            return 0L;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return 0L;
         }
 
         return sizesToFree[0];

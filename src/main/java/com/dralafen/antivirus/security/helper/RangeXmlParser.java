@@ -59,6 +59,7 @@ public class RangeXmlParser {
                 items = readStringArray(parser);
             } else {
                 skipElement(parser);
+                continue;
             }
 
             try {
@@ -71,8 +72,8 @@ public class RangeXmlParser {
                 // Both bounds are inclusive: min 10 and max 20 match 10 and 20 but not 21.
                 if (value >= min & value <= max)
                     result.add(v);
-            } catch (NumberFormatException e) {
-                // A non-numeric bound is only printed, and that range is not added.
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                // A non-numeric bound or a missing item is only printed, and that range is not added.
                 System.out.println("Could not parse " + e);
             }
 

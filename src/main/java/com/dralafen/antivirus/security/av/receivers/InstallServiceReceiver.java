@@ -113,7 +113,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 						builder.setContentText(notificationText);
 						builder.setSmallIcon(R.drawable.ic_launcher);
 						builder.setContentIntent(pendingIntent);
-						builder.setOngoing(true);
+						builder.setOngoing(false);
 						notification = builder.build();
 						notification = builder.getNotification();
 						notificationManager.notify(1, notification);
@@ -129,7 +129,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 						builder.setContentText(notificationText);
 						builder.setSmallIcon(R.drawable.ic_launcher);
 						builder.setContentIntent(pendingIntent);
-						builder.setOngoing(true);
+						builder.setOngoing(false);
 						notification = builder.build();
 						notification = builder.getNotification();
 						notificationManager.notify(1, notification);
@@ -137,6 +137,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					notificationManager.cancel(1);
 				}
 			}
 		}

@@ -50,7 +50,7 @@ public class GetServerVirusDefsService extends IntentService {
 			bufferReader.close();
 
 			Log.d(TAG, "Version in server: " + serverData);
-			if (!serverData.equals(SecurityHelper.getDbVersion(getApplicationContext()))) {
+			if (serverData != null && !serverData.equals(SecurityHelper.getDbVersion(getApplicationContext()))) {
 				downloadDefinitions(serverData);
 			}
 		} catch (final MalformedURLException e) {
@@ -72,7 +72,7 @@ public class GetServerVirusDefsService extends IntentService {
 			con.connect();
 
 			final String fileName = "blacklist_apps.xml";
-			final FileOutputStream foutstream = openFileOutput(fileName, MODE_PRIVATE);
+			final FileOutputStream foutstream = openFileOutput(fileName + ".part", MODE_PRIVATE);
 
 			final InputStream inputStream = con.getInputStream();
 			final byte[] buffer = new byte[BUF_SIZE];
@@ -93,7 +93,7 @@ public class GetServerVirusDefsService extends IntentService {
 			filesNewCon.connect();
 			final String fileNewName = "blacklist_files.xml";
 
-			final FileOutputStream foutstreamNew = openFileOutput(fileNewName, MODE_PRIVATE);
+			final FileOutputStream foutstreamNew = openFileOutput(fileNewName + ".part", MODE_PRIVATE);
 			final InputStream inputStreamNew = filesNewCon.getInputStream();
 			final byte[] bufferNew = new byte[BUF_SIZE];
 			int bytesReadNew;
@@ -103,6 +103,9 @@ public class GetServerVirusDefsService extends IntentService {
 			foutstreamNew.close();
 			filesNewCon.disconnect();
 			Log.d(TAG, "Files file saved: " + fileNewName);
+			// Both downloads are complete, so they replace the stored blacklists only now.
+			getFileStreamPath(fileName + ".part").renameTo(getFileStreamPath(fileName));
+			getFileStreamPath(fileNewName + ".part").renameTo(getFileStreamPath(fileNewName));
 			SecurityHelper.setDbVersion(getApplicationContext(), version);
 		} catch (final IOException e) {
 			Log.d(TAG, "Error:" + e);

@@ -97,6 +97,7 @@ public class UpdateNotificationService extends Service {
 				notificationManager.notify(0, notification);
 			}
 		}
+		stopSelf(startId);
 		//the service is not restarted if the system kills it
 		return START_NOT_STICKY;
 	}
