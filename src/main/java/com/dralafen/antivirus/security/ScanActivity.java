@@ -80,10 +80,10 @@ public class ScanActivity extends Activity implements CleanerListener {
      */
     long lastInteractionTime = 0;
     /**
-     * Holds the cacheSize given to onScanFinished, not a time. It is passed on to openResults as
-     * the cache extra.
+     * Holds the cacheSize given to onScanFinished. It is passed on to openResults as the cache
+     * extra.
      */
-    long scanTime;
+    long cacheSize;
 
 
 
@@ -346,7 +346,7 @@ public class ScanActivity extends Activity implements CleanerListener {
         appsList = items;
         scanElementText.setText("");
         // This byte total is what openResults receives, in both branches of the ad check.
-        scanTime = cacheSize;
+        this.cacheSize = cacheSize;
 
         // ERROR is decided only by blacklisted apps found in this scan, and any other result sets
         // OK.
@@ -364,7 +364,7 @@ public class ScanActivity extends Activity implements CleanerListener {
             interstitialAd.show();
             AnalyticsHelper.trackInterstitialShown(System.currentTimeMillis(), ScanActivity.this);
         } else {
-            openResults(scanTime);
+            openResults(this.cacheSize);
         }
 
         // Still runs after openResults, because finish() does not stop this method.

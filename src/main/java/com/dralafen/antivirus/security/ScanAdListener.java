@@ -18,8 +18,8 @@ class ScanAdListener extends AdListener {
     @Override
     public void onAdClosed() {
         AnalyticsHelper.logAdClosed(activity);
-        // The results screen opens only after the ad is closed, using the recorded scan time.
-        activity.openResults(activity.scanTime);
+        // The results screen opens only after the ad is closed, using the recorded cache size.
+        activity.openResults(activity.cacheSize);
     }
 
     @Override

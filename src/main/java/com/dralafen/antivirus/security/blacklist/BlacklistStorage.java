@@ -19,10 +19,10 @@ public class BlacklistStorage {
 
 	public static List<String> readBlacklist(Context context, String file) {
 
-		List<String> dbVendors = new ArrayList<String>();
+		List<String> blacklist = new ArrayList<String>();
 		try {
 			FileInputStream fis = context.openFileInput(file);
-			dbVendors = new BlacklistListParser().parse(fis);
+			blacklist = new BlacklistListParser().parse(fis);
 			try {
 				fis.close();
 			} catch (Exception e) {
@@ -31,15 +31,15 @@ public class BlacklistStorage {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dbVendors;
+		return blacklist;
 	}
 
-	public static List<Vulnerability> readBlacklistEntries(Context context, String file, int fileID) {
+	public static List<Vulnerability> readBlacklistEntries(Context context, String file, int sdkLevel) {
 
 		List<Vulnerability> dbVulns = new ArrayList<Vulnerability>();
 		try {
 			FileInputStream fis = context.openFileInput(file);
-			dbVulns = new RangeXmlParser().parse(fis, fileID);
+			dbVulns = new RangeXmlParser().parse(fis, sdkLevel);
 			try {
 				fis.close();
 			} catch (Exception e) {

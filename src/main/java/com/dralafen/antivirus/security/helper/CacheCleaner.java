@@ -40,7 +40,7 @@ public class CacheCleaner {
     /**
      * The number of blacklisted apps found
      */
-    int cachedAppCount = 0;
+    int blacklistedAppCount = 0;
     PackageManager packageManager;
     /**
      * The Method object for freeStorageAndNotify, used to clear cache
@@ -69,7 +69,7 @@ public class CacheCleaner {
         this.packageManager = packageManager;
 
         totalCacheSize = 0;
-        cachedAppCount = 0;
+        blacklistedAppCount = 0;
 
         try {
             // Both methods are looked up by name at runtime; if either is not found, the exception

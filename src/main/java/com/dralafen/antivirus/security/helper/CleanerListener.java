@@ -26,7 +26,7 @@ public interface CleanerListener {
     void onScanProgress(int scannedCount, int totalCount,
                         String currentPackage,
                         long totalCacheSize,
-                        int cachedAppCount);
+                        int blacklistedAppCount);
 
     /**
      * This event inform that the scanning has been finished
@@ -35,7 +35,7 @@ public interface CleanerListener {
      */
     void onScanFinished(ArrayList<AppsListItem> results,
                         long totalCacheSize,
-                        int cachedAppCount);
+                        int blacklistedAppCount);
 
     /**
      * This event inform that the cache clearance has been started

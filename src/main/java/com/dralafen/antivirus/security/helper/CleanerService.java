@@ -55,13 +55,13 @@ public class CleanerService extends Service implements CleanerListener {
                                int scanCount,
                                String currentPackage,
                                long totalCacheSize,
-                               int cachedAppCount) {
+                               int blacklistedAppCount) {
 
     }
 
     @Override
     public void onScanFinished(ArrayList<AppsListItem> results, long totalCacheSize,
-                               int cachedAppCount) {
+                               int blacklistedAppCount) {
         // Sums the cache of every reported package; for example, apps with 2 MB and 3 MB give 5 MB
         // to free.
         long cacheToRemove = 0;

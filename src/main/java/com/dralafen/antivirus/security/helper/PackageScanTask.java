@@ -70,7 +70,7 @@ class PackageScanTask extends AsyncTask<Void, Integer, ArrayList<AppsListItem>> 
      */
     protected void deliverResult(ArrayList<AppsListItem> result) {
         if (owner.listener != null)
-            owner.listener.onScanFinished(result, owner.totalCacheSize, owner.cachedAppCount);
+            owner.listener.onScanFinished(result, owner.totalCacheSize, owner.blacklistedAppCount);
 
         owner.scanning = false;
     }
@@ -78,7 +78,7 @@ class PackageScanTask extends AsyncTask<Void, Integer, ArrayList<AppsListItem>> 
     protected void reportProgress(Integer... params) {
         if (owner.listener != null)
             owner.listener.onScanProgress(params[0], installedApps.size(),
-                    owner.currentPackage, owner.totalCacheSize, owner.cachedAppCount);
+                    owner.currentPackage, owner.totalCacheSize, owner.blacklistedAppCount);
     }
 
     // Lets the stats observer publish progress from outside this class
@@ -104,7 +104,7 @@ class PackageScanTask extends AsyncTask<Void, Integer, ArrayList<AppsListItem>> 
                 PackageManager.GET_META_DATA);
 
         owner.totalCacheSize = 0;
-        owner.cachedAppCount = 0;
+        owner.blacklistedAppCount = 0;
 
         if (owner.listener != null)
             owner.listener.onScanStarted(installedApps.size());

@@ -46,8 +46,7 @@ class PackageStatsCollector extends IPackageStatsObserver.Stub {
             boolean isInBlacklist = BlacklistAppChecker.isBlacklisted(
                     CacheCleaner.context,
                     task.owner.currentPackage);
-            // cachedAppCount counts blacklisted packages, not packages that have cache.
-            if (isInBlacklist) task.owner.cachedAppCount++;
+            if (isInBlacklist) task.owner.blacklistedAppCount++;
 
             task.postProgress(++task.scannedCount);
 

@@ -88,19 +88,19 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 					PackageManager packageManager = context.getPackageManager();
 
 					//extracting the package name from the data uri
-					int p = packageData.lastIndexOf(":");
-					String pCkg = packageData.substring((p + 1));
+					int colonIndex = packageData.lastIndexOf(":");
+					String packageName = packageData.substring((colonIndex + 1));
 
-					ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pCkg, 0);
+					ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
 					appSourceDir = applicationInfo.sourceDir;
-					final boolean resi = BlacklistAppChecker.isBlacklisted(context, pCkg);
-					if(resi){
+					final boolean isBlacklisted = BlacklistAppChecker.isBlacklisted(context, packageName);
+					if(isBlacklisted){
 
 						statusHelper.setStatus("STATUS_ERROR");
 
 						this.intent = new Intent(context, ThreatDialogActivity.class);
 						this.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						this.intent.putExtra("EXTRA_PCK_NAME", pCkg);
+						this.intent.putExtra("EXTRA_PCK_NAME", packageName);
 						context.startActivity(this.intent);
 
 						this.intent = new Intent(context, MainActivity.class);

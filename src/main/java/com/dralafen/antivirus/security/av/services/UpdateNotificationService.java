@@ -57,11 +57,11 @@ public class UpdateNotificationService extends Service {
 		if(schedulingEnabled){
 			final List<String> optionsNamesList = Arrays.asList(optionsNames);
 			final String selectedOption = sharedPreferences.getString("pref_notificationInterval", "");
-			int comparedDays = 3 * 24 * 60 * 60;
+			int comparedSeconds = 3 * 24 * 60 * 60;
 			final int optionPosition = optionsNamesList.indexOf(selectedOption);
 			if (optionPosition != -1)
-				comparedDays = optionsValues[optionPosition] * 24 * 60 * 60;
-			final boolean notif = SecurityHelper.isIntervalElapsed(comparedDays, context);
+				comparedSeconds = optionsValues[optionPosition] * 24 * 60 * 60;
+			final boolean notif = SecurityHelper.isIntervalElapsed(comparedSeconds, context);
 			if (notif){
 				notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification;
