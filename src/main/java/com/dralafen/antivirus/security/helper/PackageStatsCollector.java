@@ -57,7 +57,7 @@ class PackageStatsCollector extends IPackageStatsObserver.Stub {
              * Retrieves the package version
              */
             try {
-                PackageInfo pInfo = task.owner.packageManager.getPackageInfo(pStats.packageName, 128);
+                PackageInfo pInfo = task.owner.packageManager.getPackageInfo(pStats.packageName, PackageManager.GET_META_DATA);
 
                 isSystem = task.owner.isSystemApp(pInfo);
                 // If the lookup fails, the version stays empty and isSystem stays false.

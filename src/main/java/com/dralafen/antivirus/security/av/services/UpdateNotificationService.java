@@ -68,7 +68,7 @@ public class UpdateNotificationService extends Service {
 
 				final Intent intentActivity = new Intent(context, ScanActivity.class);
 				intentActivity.putExtra(ScanActivity.ORIGIN_EXTRA, ScanActivity.SCAN_NOTIF_ORIGIN);
-				if (Build.VERSION.SDK_INT < 16){
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 					notification = new Notification(R.drawable.ic_launcher, getResources().getString(R.string.notifscan_first_text), System.currentTimeMillis());
 				} else{
 					final Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
