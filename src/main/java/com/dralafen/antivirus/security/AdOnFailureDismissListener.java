@@ -3,9 +3,9 @@ package com.dralafen.antivirus.security;
 import cn.pedant.SweetAlert.widget.SweetAlertDialog;
 
 class AdOnFailureDismissListener implements SweetAlertDialog.OnSweetClickListener {
-    final com.dralafen.antivirus.security.DbUpdateResultRunnable parent;
+    final DbUpdateResultRunnable parent;
 
-    AdOnFailureDismissListener(com.dralafen.antivirus.security.DbUpdateResultRunnable parent) {
+    AdOnFailureDismissListener(DbUpdateResultRunnable parent) {
         this.parent = parent;
     }
 

@@ -3,9 +3,9 @@ package com.dralafen.antivirus.security;
 import cn.pedant.SweetAlert.widget.SweetAlertDialog;
 
 class AdOnSuccessDismissListener implements SweetAlertDialog.OnSweetClickListener {
-    final com.dralafen.antivirus.security.DbUpdateResultRunnable parent;
+    final DbUpdateResultRunnable parent;
 
-    AdOnSuccessDismissListener(com.dralafen.antivirus.security.DbUpdateResultRunnable parent) {
+    AdOnSuccessDismissListener(DbUpdateResultRunnable parent) {
         this.parent = parent;
     }
 

@@ -1,5 +1,7 @@
 package com.dralafen.antivirus.security;
 
+import android.os.Handler;
+
 import cn.pedant.SweetAlert.widget.SweetAlertDialog;
 
 /**
@@ -20,9 +22,9 @@ class DbUpdateLoadingListener implements SweetAlertDialog.OnSweetClickListener {
                 .setContentText("")
                 .setConfirmText("Loading...")
                 .changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
-        com.dralafen.antivirus.security.DbUpdateResultRunnable dbUpdateResult = new com.dralafen.antivirus.security.DbUpdateResultRunnable(this, sweetAlertDialog);
+        DbUpdateResultRunnable dbUpdateResult = new DbUpdateResultRunnable(this, sweetAlertDialog);
         // A Handler built without a looper binds to the current thread's looper, so the result
         // runs on the UI thread.
-        new android.os.Handler().postDelayed(dbUpdateResult, MainActivity.DB_UPDATE_DELAY_MS);
+        new Handler().postDelayed(dbUpdateResult, MainActivity.DB_UPDATE_DELAY_MS);
     }
 }

@@ -20,14 +20,14 @@ class DbUpdateResultRunnable implements Runnable {
         // an update is available: refresh the status text and report success
         if (parent.parent.activity.updateAvailable) {
             // The status text is refreshed in the background only when an update is available.
-            new com.dralafen.antivirus.security.StatusTextTask(parent.parent.activity).execute();
+            new StatusTextTask(parent.parent.activity).execute();
             // The confirm listener is replaced so that Ok now dismisses the dialog and may show an
             // ad, rather than starting another check.
             dialog.setTitleText(parent.parent.activity.getString(R.string.dbupdated))
                     .setContentText(parent.parent.activity.getString(R.string.dbupdate_positive))
                     .setConfirmText(parent.parent.activity.getString(R.string.ok))
                     .setConfirmClickListener(null)
-                    .setConfirmClickListener(new com.dralafen.antivirus.security.AdOnSuccessDismissListener(this))
+                    .setConfirmClickListener(new AdOnSuccessDismissListener(this))
                     .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         } else {
             // otherwise show an error
@@ -35,7 +35,7 @@ class DbUpdateResultRunnable implements Runnable {
                     .setContentText(parent.parent.activity.getString(R.string.no_connection))
                     .setConfirmText(parent.parent.activity.getString(R.string.ok))
                     .setConfirmClickListener(null)
-                    .setConfirmClickListener(new com.dralafen.antivirus.security.AdOnFailureDismissListener(this))
+                    .setConfirmClickListener(new AdOnFailureDismissListener(this))
                     .changeAlertType(SweetAlertDialog.ERROR_TYPE);
         }
     }

@@ -312,8 +312,8 @@ public class ScanActivity extends Activity implements CleanerListener {
         appsScannedText.setText(Integer.toString(scannedApps) + " / " + Integer.toString(totalApps));
 
         // Whole megabytes, truncated. For example, 15,728,640 bytes gives 15 and 1,048,575 gives
-        // 0. 1024 * 1024 = 1,048,576 fits in an int before the cast.
-        int mb = (int) (totalCache / (long) (1024 * 1024));
+        // 0.
+        int mb = (int) (totalCache / (1024 * 1024));
         appCacheTotalText.setText(Integer.toString(mb) + " MB");
 
         // Turns orange only above 10 MB. Nothing resets the color, so it stays orange for the rest

@@ -216,8 +216,7 @@ public class ScanFilesActivity extends Activity implements ScanListener {
         }
 
         // The final total overwrites the last progress count.
-        String totalFilesString = Integer.toString(result.totalFiles);
-        appsScannedText.setText(totalFilesString);
+        appsScannedText.setText(Integer.toString(result.totalFiles));
         scanElementText.setText("");
         progressWheel.stopSpinning();
 
@@ -242,10 +241,8 @@ public class ScanFilesActivity extends Activity implements ScanListener {
             scanElementText.setText(progress.currentPath);
         }
         // The counts themselves update on every progress call.
-        String totalFilesString = Integer.toString(progress.scannedCount);
-        String threatsFilesString = Integer.toString(progress.junkCount);
-        appsScannedText.setText(totalFilesString);
-        threatsText.setText(threatsFilesString);
+        appsScannedText.setText(Integer.toString(progress.scannedCount));
+        threatsText.setText(Integer.toString(progress.junkCount));
     }
 
     /**

@@ -90,7 +90,7 @@ public class ScanResultsActivity extends Activity implements CleanerListener {
         vulnsLayout.setVisibility(View.GONE);
         // Whole megabytes, truncated. For example, 5,500,000 bytes gives 5, and a missing extra
         // (0) shows "0 MB".
-        int total = (int) (cacheBytes / (long) (1024 * 1024));
+        int total = (int) (cacheBytes / (1024 * 1024));
         totalCacheText.setText(Integer.toString(total) + " MB");
         vulns.setOnClickListener(new ScanResultsOpenVulnsListener(ScanResultsActivity.this));
         vulnsLayout.setOnClickListener(new ScanResultsOpenVulnsAltListener(ScanResultsActivity.this));
@@ -182,9 +182,8 @@ public class ScanResultsActivity extends Activity implements CleanerListener {
      */
     private boolean hasAllVulnsFixed() {
         boolean hasAllVulns = false;
-        ArrayList<Vulnerability> vulnsFixed = new ArrayList<>();
         // Entries are read for the running SDK level.
-        List<Vulnerability> entries = BlacklistStorage.readBlacklistEntries(ScanResultsActivity.this, "vulnerabilities.xml", android.os.Build.VERSION.SDK_INT);
+        List<Vulnerability> entries = BlacklistStorage.readBlacklistEntries(ScanResultsActivity.this, "vulnerabilities.xml", Build.VERSION.SDK_INT);
         int i = 0;
         int fixedCount = 0;
 

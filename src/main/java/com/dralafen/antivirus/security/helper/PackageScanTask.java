@@ -41,7 +41,7 @@ class PackageScanTask extends AsyncTask<Void, Integer, ArrayList<AppsListItem>> 
                 int duration = 25000; // The duration of whole list scanning in msec
                 // Spreads a 25 s budget over the apps, capped at 100 ms each: 100 apps give 250
                 // ms, capped to 100 ms; 500 apps give 50 ms.
-                long delay = (long) (duration / installedApps.size());
+                long delay = duration / installedApps.size();
                 delay = delay > 100 ? 100 : delay;
                 Thread.sleep(delay);
 
