@@ -311,8 +311,8 @@ public class ScanActivity extends Activity implements CleanerListener {
         scanElementText.setText(current);
         appsScannedText.setText(Integer.toString(scannedApps) + " / " + Integer.toString(totalApps));
 
-        // Whole megabytes, truncated. For example, 15,728,640 bytes gives 15 and 1,048,575 gives
-        // 0.
+        // Whole megabytes, truncated. For example, 15,728,640 bytes gives 15 and 1,048,575
+        // gives 0.
         int mb = (int) (totalCache / (1024 * 1024));
         appCacheTotalText.setText(Integer.toString(mb) + " MB");
 
